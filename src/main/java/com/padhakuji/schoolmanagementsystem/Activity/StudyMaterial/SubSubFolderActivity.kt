@@ -1,0 +1,3 @@
+package com.padhakuji.schoolmanagementsystem.Activity.StudyMaterial
+
+class SubSubFolderActivity : BaseStudyMaterialActivity()
