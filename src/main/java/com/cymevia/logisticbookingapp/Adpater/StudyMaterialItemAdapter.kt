@@ -370,7 +370,7 @@ class StudyMaterialItemAdapter : RecyclerView.Adapter<StudyMaterialItemAdapter.V
     // "video" keeps both "video" and "video link", and "PHOTO" keeps "photo" and "Photo". Empty
     // text restores every item from the last setData.
     fun filter(text: String) {
-        val temp: ArrayList<StudyMaterialList> = java.util.ArrayList<StudyMaterialList>()
+        val temp: ArrayList<StudyMaterialList> = ArrayList<StudyMaterialList>()
         if (text.length == 0) {
             temp.addAll(temp_all_data_List!!)
             update_list(temp)
@@ -391,7 +391,7 @@ class StudyMaterialItemAdapter : RecyclerView.Adapter<StudyMaterialItemAdapter.V
     }
 
     // This only swaps the shown list. The caller must call notifyDataSetChanged.
-    private fun update_list(temp: java.util.ArrayList<StudyMaterialList>) {
+    private fun update_list(temp: ArrayList<StudyMaterialList>) {
         arrayList = temp
     }
 }
